@@ -1,0 +1,32 @@
+package com.zaltatro.roadcondition.model
+
+import com.google.gson.Gson
+
+/**
+ * @param dictLabel 标签
+ * @param dictValue 标识类型(拥堵=traffic_jam)
+ */
+data class InformationType(
+    var dictLabel: String,
+    var dictValue: String,
+    var remark: String
+) {
+    /**
+     * Equality uses dictValue alone, so types with different dictLabel or remark still compare
+     * equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (other is InformationType) {
+            return other.dictValue.compareTo(this.dictValue) == 0
+        }
+        return super.equals(other)
+    }
+
+    override fun toString(): String {
+        return Gson().toJson(this)
+    }
+
+    companion object {
+        val def = InformationType("拥堵", "traffic_jam", "0")
+    }
+}
