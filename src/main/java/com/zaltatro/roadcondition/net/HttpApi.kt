@@ -21,7 +21,7 @@ interface HttpApi {
     /** 上传相关信息 */
     @FormUrlEncoded
     @POST("/deva/car/path/no/addInfomation/v2")
-    suspend fun uploadInformation(@FieldMap information: Map<String, String>): BaseResponse<*>
+    suspend fun uploadInformation(@FieldMap information: Map<String, String>): BaseResponse<Any?>
 
     /**
      * This path has no leading slash, so Retrofit resolves it against the base URL's path, whereas

@@ -13,7 +13,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 class Request<T> {
-    private lateinit var loader: suspend () -> T
+    private lateinit var loader: suspend () -> T?
 
     /**
      * 请求开始回调
@@ -38,7 +38,7 @@ class Request<T> {
 
     private var addLifecycle: LifecycleOwner? = null
 
-    fun loader(loader: suspend () -> T) {
+    fun loader(loader: suspend () -> T?) {
         this.loader = loader
     }
 

@@ -125,7 +125,7 @@ class CosStatusController: CosStatusCallback {
                 if (!locationInfo.address.isNullOrEmpty() && !locationInfo.cityName.isNullOrEmpty() && !locationInfo.cityCode.isNullOrEmpty() &&
                     locationInfo.latitude != 0.0 && !locationInfo.areaName.isNullOrEmpty() && !locationInfo.street.isNullOrEmpty() && !locationInfo.areaCode.isNullOrEmpty() && !locationInfo.provinceName.isNullOrEmpty()
                 ) {
-                    LatLngStickyEventBus.getInstance()
+                    LatLngStickyEventBus.instance
                         .postSticky(GetImageSuccessEvent(downloadUrl, mType))
                     sendInformation(1, videoAndThumbMap)
                 } else {
@@ -176,7 +176,7 @@ class CosStatusController: CosStatusCallback {
      * Event type: 1 completed, 2 failed, 3 upload started.
      */
     private fun trackUploadCos(type: Int) {
-        val extra = mutableMapOf<String?, Any?>()
+        val extra = mutableMapOf<String, Any>()
         extra["type"] = type
         trackNormalEvent(
             "CarNet_Cos_Upload",

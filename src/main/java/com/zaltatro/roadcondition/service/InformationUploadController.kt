@@ -24,10 +24,10 @@ object InformationUploadController {
                          callback: (isSend: Boolean) -> Unit){
         Log.d(TAG, "cos resource ready. id=$id")
         getInformationResourceById(id)?.let {
-            it.cosResourceReady = true
+            it.isCosResourceReady = true
             it.sourceType = sourceType
             it.cosParameter = cosParameter
-            it.customSend = isCustomSend
+            it.isCustomSend = isCustomSend
             it.callback = callback
             tryUploadInformation(it)
         }
@@ -46,7 +46,7 @@ object InformationUploadController {
     fun informationSelected(informationType: InformationType, newsType: String, operType: String, id: Long){
         Log.d(TAG, "information type selected id=$id, type=$informationType")
         getInformationResourceById(id)?.let {
-            it.informationSelected = true
+            it.isInformationSelected = true
             it.informationType = informationType
             it.newsType = newsType
             it.operType = operType
@@ -57,7 +57,7 @@ object InformationUploadController {
     private fun tryUploadInformation(ir: InformationResource){
     }
 
-    fun release(id: Long) {
+    fun release(id: Long?) {
         // Entries leave the cache only here; each id otherwise stays mapped.
         val target = informationCache.remove(id)
         target?.release()

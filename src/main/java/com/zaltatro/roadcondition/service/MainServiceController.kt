@@ -8,7 +8,7 @@ import com.zaltatro.roadcondition.model.InformationBody
 import com.zaltatro.roadcondition.model.LocationInfo
 import com.zaltatro.roadcondition.model.Results
 import com.zaltatro.roadcondition.model.StrategyServiceModel
-import com.zaltatro.roadcondition.model.maxSpeed
+import com.zaltatro.roadcondition.model.getMaxSpeed
 import com.zaltatro.roadcondition.model.toLatLngPoint
 import com.zaltatro.roadcondition.net.Request
 import com.zaltatro.roadcondition.util.LocationUtil
@@ -99,9 +99,9 @@ class MainServiceController {
                 "video", strategy.video.infoTimeout)
 
             StrategyPreferenceUtil.setStrategyMaxSpeed(AbsMogoApplication.getApp().applicationContext, strategy.pic.strategyType,
-                "pic", strategy.pic.maxSpeed)
+                "pic", strategy.pic.getMaxSpeed())
             StrategyPreferenceUtil.setStrategyMaxSpeed(AbsMogoApplication.getApp().applicationContext, strategy.video.strategyType,
-                "video", strategy.video.maxSpeed)
+                "video", strategy.video.getMaxSpeed())
 
             StrategyPreferenceUtil.setStrategyMinSpeed(AbsMogoApplication.getApp().applicationContext, strategy.pic.strategyType,
                 "pic", strategy.pic.minSpeed)
@@ -130,7 +130,7 @@ class MainServiceController {
         customSend: ((Boolean) -> Unit)? = null
     ) {
         Log.d(TAG, " sendInformationMessage  poiType = "+poiType )
-        val location = LocationUtil.getInstance().locationInfo
+        val location = LocationUtil.getInstance().getLocationInfo()
         // A null or empty address is filled in by reverse geocoding first; the body is built only
         // once an address lookup has been attempted.
         if (location.address.isNullOrEmpty()) {

@@ -3,7 +3,6 @@ package com.zaltatro.roadcondition.util
 import android.content.Context
 import com.elegant.analytics.Analytics
 import com.mogo.commons.AbsMogoApplication
-import com.mogo.commons.network.Utils
 import com.zaltatro.roadcondition.aspect.DebugLog
 
 /**
@@ -66,7 +65,7 @@ fun trackNormalEvent(
     val localParams = HashMap<String, Any>()
     localParams.put("time", System.currentTimeMillis())
     localParams.put("systemversion", getSystemVersion(context))
-    localParams.put("sn", Utils.getSn())
+    localParams.put("sn", getSn())
     // Custom params are set before track so this event carries the time, system version and serial
     // read in this call. They are set on the shared Analytics instance.
     Analytics.getInstance().setCustomParams(localParams)

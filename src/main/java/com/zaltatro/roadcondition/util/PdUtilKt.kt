@@ -5,7 +5,6 @@ package com.zaltatro.roadcondition.util
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.mogo.commons.AbsMogoApplication
-import com.mogo.commons.network.Utils
 import com.zaltatro.roadcondition.model.InformationBody
 import com.zaltatro.roadcondition.model.LocationInfo
 
@@ -64,7 +63,7 @@ fun getInformationBody(
         locationInfo.latitude,
         locationInfo.longitude,
         locationInfo.provinceName,
-        Utils.getSn(),
+        getSn(),
         locationInfo.street,
         uploadType,
         0,

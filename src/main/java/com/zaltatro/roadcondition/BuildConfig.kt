@@ -1,0 +1,5 @@
+package com.zaltatro.roadcondition
+
+object BuildConfig {
+    const val DEBUG = false
+}

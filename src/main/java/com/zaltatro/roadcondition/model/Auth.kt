@@ -1,0 +1,6 @@
+package com.zaltatro.roadcondition.model
+
+/**
+ * 授权配置
+ */
+class Auth
