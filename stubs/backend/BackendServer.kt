@@ -20,11 +20,15 @@ class BackendServer private constructor() {
 
     /** Each report received: its sn and the parsed body. */
     val reports = CopyOnWriteArrayList<JsonObject>()
+
+    /** Each request received: method, path and Content-Type. */
+    val requests = CopyOnWriteArrayList<String>()
     val port get() = server.address.port
 
     init {
         server.createContext("/") { exchange ->
             val path = exchange.requestURI.path
+            requests.add("${exchange.requestMethod} $path ${exchange.requestHeaders.getFirst("Content-Type")}")
             val params = parse(if (exchange.requestMethod == "GET") exchange.requestURI.rawQuery
                 else exchange.requestBody.readBytes().toString(Charsets.UTF_8))
             val answer = when {

@@ -28,7 +28,10 @@ object AppHost {
         LocationUtil::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         CustomStatusHandler.takePhotoStatusQueue.clear()
         CustomStatusHandler.takeVideoStatusQueue.clear()
-        return BackendServer.start().apply { reports.clear() }
+        return BackendServer.start().apply {
+            reports.clear()
+            requests.clear()
+        }
     }
 
     /** Creates and starts each service the app asked for since the last call. */

@@ -4,9 +4,9 @@ import com.zaltatro.roadcondition.constant.HttpConstants
 
 class BaseResponse<T>(val code: Int, val msg: String, val result: T) {
     /**
-     * True only when the given URL equals HttpConstants.baseUrl. code and msg are not checked.
+     * True when code is 0, as Request treats a response.
      */
     fun isSuccess(baseUrl: String): Boolean {
-        return baseUrl == HttpConstants.baseUrl
+        return code == 0
     }
 }

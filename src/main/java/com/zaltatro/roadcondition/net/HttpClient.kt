@@ -49,6 +49,7 @@ class HttpClient private constructor(baseUrl: String) {
 
             return OkHttpClient.Builder()
                     .addInterceptor(loggingInterceptor)
+                    .addInterceptor(CommonInterceptor())
                     .cache(cache)
                     .connectTimeout(DEFAULT_CONNECT_TIME, TimeUnit.SECONDS)
                     .readTimeout(DEFAULT_READ_TIMEOUT, TimeUnit.SECONDS)

@@ -55,6 +55,13 @@ object InformationUploadController {
     }
 
     private fun tryUploadInformation(ir: InformationResource){
+        if (!ir.isReady) return
+        mainServiceHttpModel.sendInformationMessage(ir.sourceType, ir.cosParameter ?: emptyMap(), ir.isCustomSend,
+            ir.informationType?.dictValue ?: "", poiType = ir.newsType) { isSend ->
+            recordUploadTime()
+            ir.callback?.invoke(isSend)
+            release(ir.id)
+        }
     }
 
     fun release(id: Long?) {

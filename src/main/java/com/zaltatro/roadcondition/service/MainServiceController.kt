@@ -161,7 +161,7 @@ class MainServiceController {
         LocationUtil.getInstance().geoCodeLocation(
             location.toLatLngPoint(),
             {
-                postInformationMessage(getInformationBody(type, url, location,isCustom,trafficInfoType,isShare,poiType),customSend)
+                postInformationMessage(getInformationBody(type, url, it,isCustom,trafficInfoType,isShare,poiType),customSend)
             },
             {
                 // When the retry also fails, nothing is posted and customSend is never called.
