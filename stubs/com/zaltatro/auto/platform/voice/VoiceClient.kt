@@ -15,6 +15,10 @@ class VoiceClient(context: Context) {
     private val customCmds = LinkedHashMap<String, Array<String>>()
     private var callBack: VoiceCmdCallBack? = null
 
+    init {
+        clients.add(this)
+    }
+
     fun setCallBack(callBack: VoiceCmdCallBack) {
         this.callBack = callBack
     }
@@ -31,15 +35,23 @@ class VoiceClient(context: Context) {
         customCmds.remove(customType)
     }
 
-    /** A phrase the host heard: reaches the callback when it matches a registered command. */
-    fun onHeard(phrase: String) {
-        val type = customCmds.entries.firstOrNull { phrase in it.value }?.key ?: return
-        callBack?.onCustomCmd(type, phrase)
-    }
-
     fun release() {
+        clients.remove(this)
         customCmds.clear()
         callBack = null
         textToSpeech.shutdown()
+    }
+
+    companion object {
+        private val clients = LinkedHashSet<VoiceClient>()
+
+        /** A phrase the host heard: reaches each callback whose registered commands hold it. */
+        @JvmStatic
+        fun hear(phrase: String) {
+            clients.toList().forEach { client ->
+                val type = client.customCmds.entries.firstOrNull { phrase in it.value }?.key
+                if (type != null) client.callBack?.onCustomCmd(type, phrase)
+            }
+        }
     }
 }
