@@ -5,6 +5,7 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import backend.BackendServer
 import com.zaltatro.roadcondition.service.CustomStatusHandler
 import com.zaltatro.roadcondition.util.LocationUtil
@@ -52,6 +53,7 @@ object AppHost {
             longitude = lon
             this.speed = speed
             time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
         idle()
     }
