@@ -27,6 +27,7 @@ object AppHost {
     fun boot(): BackendServer {
         ShadowSystemProperties.override("gsm.serial", "SN-HEADUNIT-0001")
         LocationUtil::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        services.clear()
         CustomStatusHandler.takePhotoStatusQueue.clear()
         CustomStatusHandler.takeVideoStatusQueue.clear()
         return BackendServer.start().apply {
@@ -65,7 +66,6 @@ object AppHost {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             idle()
-            startRequestedServices()
             if (done()) return true
             Thread.sleep(20)
         }

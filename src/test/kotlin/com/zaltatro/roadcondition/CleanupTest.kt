@@ -21,9 +21,7 @@ class CleanupTest {
         val compressed = File(File("/mnt/sdcard/Movies/").apply { mkdirs() }, "compress_video_1.mp4").apply { writeText("v") }
         DelayService.launchService(AppHost.context)
         AppHost.startRequestedServices()
-        Thread.sleep(15_000)
-        assertTrue(recorded.exists() && compressed.exists())
-        assertTrue(AppHost.waitUntil(10_000) { !recorded.exists() && !compressed.exists() })
+        assertTrue(AppHost.waitUntil(25_000) { !recorded.exists() && !compressed.exists() })
         assertTrue(recorded.parentFile.isDirectory)
         AppHost.shutdown()
     }

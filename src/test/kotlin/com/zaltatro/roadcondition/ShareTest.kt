@@ -27,6 +27,8 @@ class ShareTest {
         AppHost.startRequestedServices()
         AppHost.gpsFix(39.9089, 116.3975, 5f)
         AppHost.context.sendBroadcast(Intent("com.zaltatro.share.roadcondition.action").putExtra("type", "10007"))
+        AppHost.idle()
+        AppHost.startRequestedServices()
         assertTrue(AppHost.waitUntil { backend.reports.isNotEmpty() })
         val report = backend.reports.single()
         assertEquals("10007", report["poiType"].asString)
