@@ -1,7 +1,5 @@
 package com.zaltatro.roadcondition.model
 
-import com.zaltatro.roadcondition.constant.HttpConstants
-
 class BaseResponse<T>(val code: Int, val msg: String, val result: T) {
     /**
      * True when code is 0, as Request treats a response.
