@@ -19,12 +19,9 @@ class AMapLocationClientOption {
     var geoLanguage = GeoLanguage.DEFAULT
 
     companion object {
-        var locationProtocol = AMapLocationProtocol.HTTP
-            private set
-
+        /** Only the protocol to AMap's cloud, which this stand-in doesn't reach. */
         @JvmStatic
         fun setLocationProtocol(protocol: AMapLocationProtocol) {
-            locationProtocol = protocol
         }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import com.amap.api.services.core.LatLonPoint
 
-class RegeocodeQuery(val point: LatLonPoint, val radius: Float, val latLonType: String)
+class RegeocodeQuery(val point: LatLonPoint, val radius: Float, latLonType: String)
 
 class RegeocodeRoad(val name: String)
 
@@ -21,7 +21,7 @@ class RegeocodeAddress(place: Place) {
     val formatAddress = place.formatAddress
 }
 
-class RegeocodeResult(val regeocodeQuery: RegeocodeQuery, val regeocodeAddress: RegeocodeAddress?)
+class RegeocodeResult(val regeocodeAddress: RegeocodeAddress?)
 
 class GeocodeResult
 
@@ -42,7 +42,7 @@ class GeocodeSearch(context: Context) {
         Handler(Looper.getMainLooper()).post {
             val place = Places.nearest(query.point.latitude, query.point.longitude, query.radius)
             if (place == null) listener?.onRegeocodeSearched(null, NO_RESULT)
-            else listener?.onRegeocodeSearched(RegeocodeResult(query, RegeocodeAddress(place)), SUCCESS)
+            else listener?.onRegeocodeSearched(RegeocodeResult(RegeocodeAddress(place)), SUCCESS)
         }
     }
 
