@@ -71,10 +71,21 @@ class ReportTest {
     }
 
     @Test
-    fun reportFarFromEveryPlaceSendsNothing() {
-        position(10.0, 10.0, "")
+    fun reportOnAPlaceWithNoNamedRoadHasAnEmptyStreet() {
+        position(40.465, 115.985, "")
         MainServiceController().sendInformationMessage(0, mapOf("pic" to "file:/p.jpg"), poiType = "10002")
-        AppHost.waitUntil(1500) { false }
+        assertTrue(AppHost.waitUntil { backend.reports.isNotEmpty() })
+        assertEquals("北京市北京市延庆区", backend.reports.single()["addr"].asString)
+        assertEquals("", backend.reports.single()["street"].asString)
+    }
+
+    @Test
+    fun reportFarFromEveryPlaceSendsNothingAndAnswersFailure() {
+        position(10.0, 10.0, "")
+        val results = mutableListOf<Boolean>()
+        MainServiceController().sendInformationMessage(0, mapOf("pic" to "file:/p.jpg"), poiType = "10002") { results.add(it) }
+        assertTrue(AppHost.waitUntil { results.isNotEmpty() })
+        assertEquals(listOf(false), results)
         assertTrue(backend.reports.isEmpty())
     }
 

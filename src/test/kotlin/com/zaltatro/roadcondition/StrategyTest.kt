@@ -1,13 +1,17 @@
 package com.zaltatro.roadcondition
 
+import android.os.Looper
 import com.zaltatro.roadcondition.service.MainServiceController
 import com.zaltatro.roadcondition.util.StrategyPreferenceUtil
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemProperties
 
 /** Job 3: city strategy. */
@@ -37,12 +41,16 @@ class StrategyTest {
     }
 
     @Test
-    fun errorAnswerAsksAgain() {
+    fun errorAnswerAsksAgainAfterTheDelayAndThenFinishes() {
         ShadowSystemProperties.override("gsm.serial", "")
-        MainServiceController().initStrategies()
+        var finished = false
+        MainServiceController().initStrategies { finished = true }
         val asked = { backend.requests.count { it.contains("getCityStrategy") } }
-        assertTrue(AppHost.waitUntil { asked() >= 3 })
+        assertTrue(AppHost.waitUntil { asked() == 1 })
+        assertFalse(AppHost.waitUntil(1000) { asked() > 1 })
         ShadowSystemProperties.override("gsm.serial", "SN-HEADUNIT-0001")
-        assertTrue(AppHost.waitUntil { StrategyPreferenceUtil.getStrategyType("pic") == 3 })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainServiceController.STRATEGY_RETRY_DELAY))
+        assertTrue(AppHost.waitUntil { finished })
+        assertEquals(3, StrategyPreferenceUtil.getStrategyType("pic"))
     }
 }

@@ -17,7 +17,7 @@ class RegeocodeAddress(place: Place) {
     val cityCode = place.cityCode
     val district = place.district
     val adCode = place.adCode
-    val roads = listOf(RegeocodeRoad(place.street))
+    val roads = if (place.street.isEmpty()) emptyList() else listOf(RegeocodeRoad(place.street))
     val formatAddress = place.formatAddress
 }
 

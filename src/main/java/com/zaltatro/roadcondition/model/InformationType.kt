@@ -22,6 +22,8 @@ data class InformationType(
         return super.equals(other)
     }
 
+    override fun hashCode(): Int = dictValue.hashCode()
+
     override fun toString(): String {
         return Gson().toJson(this)
     }

@@ -3,7 +3,7 @@ package com.zaltatro.roadcondition.net
 import com.mogo.commons.AbsMogoApplication
 import com.zaltatro.roadcondition.constant.HttpConstants
 import java.io.File
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
 import okhttp3.OkHttpClient
@@ -67,7 +67,7 @@ class HttpClient private constructor(baseUrl: String) {
         const val DEFAULT_READ_TIMEOUT: Long = 30
         const val COMMON_PARAM_SN = "sn"
 
-        private val baseUrlClientMap = HashMap<String, HttpClient>()
+        private val baseUrlClientMap = ConcurrentHashMap<String, HttpClient>()
         /**
          * Reads HttpConstants.baseUrl on every access, so a changed base URL gets its own cached
          * client instead of the earlier one.
@@ -78,6 +78,7 @@ class HttpClient private constructor(baseUrl: String) {
                 var instance: HttpClient? = baseUrlClientMap[baseUrl]
                 if (instance == null) {
                     synchronized(HttpClient::class.java) {
+                        instance = baseUrlClientMap[baseUrl]
                         if (instance == null) {
                             instance = HttpClient(baseUrl)
                             instance?.let { baseUrlClientMap[baseUrl] = it }
@@ -90,7 +91,7 @@ class HttpClient private constructor(baseUrl: String) {
         fun getInstance(baseUrl: String): HttpClient {
             var instance: HttpClient? = baseUrlClientMap[baseUrl]
             if (instance == null) {
-                synchronized(HttpClient::class.java) { if (instance == null) {
+                synchronized(HttpClient::class.java) { instance = baseUrlClientMap[baseUrl]; if (instance == null) {
                     instance = HttpClient(baseUrl)
                     instance?.let { baseUrlClientMap[baseUrl] = it }
                 } }

@@ -95,8 +95,9 @@ object CarCorderController : TakePhotoCallback, TakeVideoCallback {
                 videoAndThumbMap["video"] = ""
                 videoAndThumbMap["thumb"] = ""
                 CosStatusController().sendInformationDirectly(1, videoAndThumbMap, mType, takeEntity)
+                val failedType = mType
                 taskAsync(3000) {
-                    sendGetInfoFailedReceiver(mType)
+                    sendGetInfoFailedReceiver(failedType)
                 }
 
         }
@@ -126,8 +127,9 @@ object CarCorderController : TakePhotoCallback, TakeVideoCallback {
             ||mType == "10008" || mType == "10011"
             ||mType == "10010" || mType == "10013"
             ||mType == "10006"){
+            val failedType = mType
             taskAsync(1500) {
-                sendGetInfoFailedReceiver(mType)
+                sendGetInfoFailedReceiver(failedType)
             }
             if (isCustom) {
                 CosStatusController().sendInformationDirectly(0, mutableMapOf("pic" to ""), mType, takeEntity)
@@ -248,9 +250,10 @@ object CarCorderController : TakePhotoCallback, TakeVideoCallback {
         takeEntity?.isCustom
         videoAndThumbMap["video"] = ""
         videoAndThumbMap["thumb"] = ""
-        CosStatusController().sendInformationDirectly(1, videoAndThumbMap, mType, takeEntity)
+        CosStatusController().sendInformationDirectly(1, videoAndThumbMap, mType, takeEntity ?: TakeEntity(false, 0L))
+        val failedType = mType
         taskAsync(3000) {
-            sendGetInfoFailedReceiver(mType)
+            sendGetInfoFailedReceiver(failedType)
         }
     }
 
@@ -260,11 +263,12 @@ object CarCorderController : TakePhotoCallback, TakeVideoCallback {
 
         // compression runs on its own thread, then uploads the compressed video with its thumbnail
         Thread {
-            // The entity is queued again while compression runs. Only the branch that uploads
-            // polls it back; a true result from determineFFMpegResult returns without uploading.
+            // The entity is queued again while compression runs and polled back either way; a true
+            // result from determineFFMpegResult returns without uploading.
             CustomStatusHandler.offerVideoStatus(entity)
             executeCompressVideo(videoPath, outputVideoPath) { cmd, outPutPath -> // 执行压缩操作
                 if (determineFFMpegResult(cmd)) {
+                    CustomStatusHandler.pollVideoStatus()
                     return@executeCompressVideo
                 }else{
                     CustomStatusHandler.pollVideoStatus()

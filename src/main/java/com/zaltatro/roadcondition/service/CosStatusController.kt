@@ -21,7 +21,7 @@ class CosStatusController: CosStatusCallback {
 
     private var mainServiceHttpModel = MainServiceController()
 
-    private var isRetry = false
+    private val retriedPaths = mutableSetOf<String?>()
 
     private var mType: String = ""
 
@@ -78,8 +78,8 @@ class CosStatusController: CosStatusCallback {
                 sendGetInfoFailedReceiver("100")
             }
         }
-        // the first failure is only recorded; later failures give up on the upload
-        if (isRetry) {
+        // each file's first failure is only recorded; its later failures give up on the upload
+        if (localPath in retriedPaths) {
             if (localPath!!.endsWith("mp4") || localPath.contains("Thumbnail")) {
                 // Only a failed video or thumbnail triggers the failure hook; the path is dropped
                 // from routing either way.
@@ -88,7 +88,7 @@ class CosStatusController: CosStatusCallback {
             CosCallbackMapController.unregisterCallback(localPath)
             InformationUploadController.release(entity.id)
         } else {
-            isRetry = true
+            retriedPaths.add(localPath)
         }
     }
 

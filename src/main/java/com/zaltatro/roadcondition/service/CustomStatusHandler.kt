@@ -30,7 +30,7 @@ object CustomStatusHandler {
         takeVideoStatusQueue.offer(entity)
     }
 
-    fun pollVideoStatus():TakeEntity{
+    fun pollVideoStatus():TakeEntity?{
         return takeVideoStatusQueue.poll()
     }
 }

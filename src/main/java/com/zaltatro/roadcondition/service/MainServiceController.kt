@@ -15,8 +15,10 @@ import com.zaltatro.roadcondition.util.LocationUtil
 import com.zaltatro.roadcondition.util.StrategyPreferenceUtil
 import com.zaltatro.roadcondition.util.getInformationBody
 import com.zaltatro.roadcondition.util.trackNormalEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 /**
  * 主服务的控制类，管理大数据的请求接口
@@ -28,6 +30,9 @@ class MainServiceController {
          * class name (ending in "$Companion"), not the outer class name.
          */
         var TAG: String = this.javaClass.name
+
+        /** 策略请求失败后重新请求前的等待时间 */
+        const val STRATEGY_RETRY_DELAY = 30_000L
     }
 
     val strategyeModel by lazy {
@@ -53,7 +58,7 @@ class MainServiceController {
                 initFinish?.let { it() }
             }
             onError {
-                reInitStrategies()
+                reInitStrategies(initFinish)
                 Log.e(TAG, "initStrategies onError " + it.message)
             }
             request()
@@ -61,14 +66,12 @@ class MainServiceController {
     }
 
     /**
-     * runBlocking blocks the calling thread until the relaunched initStrategies returns. Each
-     * failure starts another request with no delay or count, and initFinish is not passed on, so a
-     * caller's callback runs only when the first attempt succeeds.
+     * Each failure starts another request after STRATEGY_RETRY_DELAY, without blocking the calling
+     * thread, and passes initFinish on, so a caller's callback runs once an attempt succeeds.
      */
-    private fun reInitStrategies() = runBlocking {
-       launch {
-           initStrategies()
-       }
+    private fun reInitStrategies(initFinish: (() -> Unit)?) = GlobalScope.launch(Dispatchers.Main) {
+       delay(STRATEGY_RETRY_DELAY)
+       initStrategies(initFinish)
     }
 
     /**
@@ -164,13 +167,15 @@ class MainServiceController {
                 postInformationMessage(getInformationBody(type, url, it,isCustom,trafficInfoType,isShare,poiType),customSend)
             },
             {
-                // When the retry also fails, nothing is posted and customSend is never called.
+                // When the retry also fails, nothing is posted and customSend gets false.
                 if(!geoRetryed) {
                     geoLocation(type, url, location, isCustom, trafficInfoType, isShare, customSend,poiType)
                     geoRetryed = true
                 }
-                else
+                else {
                     geoRetryed = false
+                    customSend?.invoke(false)
+                }
             }
         )
     }

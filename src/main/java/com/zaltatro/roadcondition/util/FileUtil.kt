@@ -89,9 +89,8 @@ fun getVideoThumbnail(filePath: String, picPath: String): Boolean {
             e.printStackTrace()
         }
     }
-    // If no frame was read, bitmap stays null and bitmapToFile still creates the file, with no
-    // bytes written.
-    return bitmapToFile(bitmap, picPath)
+    // If no frame was read, bitmap stays null and no thumbnail is written.
+    return bitmap != null && bitmapToFile(bitmap, picPath)
 }
 
 fun bitmapToFile(bitmap: Bitmap?, filePath: String): Boolean {
@@ -103,15 +102,15 @@ fun bitmapToFile(bitmap: Bitmap?, filePath: String): Boolean {
             file.delete()
         }
         file.createNewFile()
-        val fos = FileOutputStream(file)
-        val ins = ByteArrayInputStream(baos.toByteArray())
-        val b = ByteArray(1024 * 100)
-        var x = ins.read(b)
-        while (x != -1) {
-            fos.write(b, 0, x)
-            x = ins.read(b)
+        FileOutputStream(file).use { fos ->
+            val ins = ByteArrayInputStream(baos.toByteArray())
+            val b = ByteArray(1024 * 100)
+            var x = ins.read(b)
+            while (x != -1) {
+                fos.write(b, 0, x)
+                x = ins.read(b)
+            }
         }
-        fos.close()
         // The bitmap is recycled after a successful write, so callers must not draw or reuse it
         // afterwards.
         bitmap?.recycle()

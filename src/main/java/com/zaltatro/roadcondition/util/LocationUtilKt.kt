@@ -20,7 +20,7 @@ fun RegeocodeAddress.toLocInfo(
         cityCode = address.cityCode,
         areaName = address.district,
         areaCode = address.adCode,
-        street = address.roads[0].name,
+        street = address.roads.firstOrNull()?.name ?: "",
         longitude = latlngPoint.longitude,
         latitude = latlngPoint.latitude,
         address = address.formatAddress,
