@@ -67,11 +67,11 @@ class CosStatusController: CosStatusCallback {
         Log.d(TAG, "uploadCosFailed  = $localPath")
         Log.d(TAG, "uploadCosFailed  CarCorderController.mType  = ${CarCorderController.mType}")
         trackUploadCos(2)
-        // This check reads the shared CarCorderController.mType, not the type passed to
-        // uploadFile.
-        if (CarCorderController.mType == "10007" || CarCorderController.mType == "10002" ||
-            CarCorderController.mType == "10003" || CarCorderController.mType == "10015" || CarCorderController.mType == "10008" ||
-            CarCorderController.mType == "10011" || CarCorderController.mType == "10010" || CarCorderController.mType == "10013" || CarCorderController.mType == "10006"
+        // This check reads the type passed to uploadFile, not the shared CarCorderController.mType
+        // that a newer request may have changed.
+        if (mType == "10007" || mType == "10002" ||
+            mType == "10003" || mType == "10015" || mType == "10008" ||
+            mType == "10011" || mType == "10010" || mType == "10013" || mType == "10006"
         ) {
             Log.d(TAG, "uploadCosFailed  mType  = ${mType}")
             if (entity.isCustom) {
