@@ -263,15 +263,14 @@ object CarCorderController : TakePhotoCallback, TakeVideoCallback {
 
         // compression runs on its own thread, then uploads the compressed video with its thumbnail
         Thread {
-            // The entity is queued again while compression runs and polled back either way; a true
-            // result from determineFFMpegResult returns without uploading.
+            // The entity is queued again while compression runs and polled back when it ends; a
+            // true result from determineFFMpegResult returns without uploading.
             CustomStatusHandler.offerVideoStatus(entity)
             executeCompressVideo(videoPath, outputVideoPath) { cmd, outPutPath -> // 执行压缩操作
+                CustomStatusHandler.pollVideoStatus()
                 if (determineFFMpegResult(cmd)) {
-                    CustomStatusHandler.pollVideoStatus()
                     return@executeCompressVideo
                 }else{
-                    CustomStatusHandler.pollVideoStatus()
                     CosStatusController().uploadFile(mutableListOf(outPutPath, thumbnailPath), entity, mType)
                     Log.d(TAG, "-----FFmpegKit.execute----time----${System.currentTimeMillis() - startTime}----> before videoPath = $videoPath----<> after videoPath = $outputVideoPath")
                 }
