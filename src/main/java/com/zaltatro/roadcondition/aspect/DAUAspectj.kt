@@ -1,6 +1,7 @@
 package com.zaltatro.roadcondition.aspect
 
 import android.util.Log
+import com.zaltatro.roadcondition.util.CarNet_Alive
 import com.zaltatro.roadcondition.util.trackNormalEvent
 import org.aspectj.lang.annotation.Aspect
 import org.aspectj.lang.annotation.Before
@@ -29,7 +30,7 @@ class DAUAspectj {
     fun trackDAU() {
         Log.i(TAG, "trackDAU")
 
-        trackNormalEvent("CarNet_Alive", null)
+        trackNormalEvent(CarNet_Alive, null)
     }
 
 }

@@ -11,6 +11,8 @@ import com.zaltatro.roadcondition.model.StrategyServiceModel
 import com.zaltatro.roadcondition.model.getMaxSpeed
 import com.zaltatro.roadcondition.model.toLatLngPoint
 import com.zaltatro.roadcondition.net.Request
+import com.zaltatro.roadcondition.util.CarNet_Get_Strategy
+import com.zaltatro.roadcondition.util.CarNet_Servers_Upload
 import com.zaltatro.roadcondition.util.LocationUtil
 import com.zaltatro.roadcondition.util.StrategyPreferenceUtil
 import com.zaltatro.roadcondition.util.getInformationBody
@@ -50,7 +52,7 @@ class MainServiceController {
             }
             onSuccess {
                 val result = it.result
-                trackNormalEvent("CarNet_Get_Strategy", null)
+                trackNormalEvent(CarNet_Get_Strategy, null)
                 // Logged before the null check, so a missing pic or video prints as "null".
                 Log.d(TAG, "pic =" + result.cityStrategy.pic)
                 Log.d(TAG, "video =" + result.cityStrategy.video)
@@ -209,6 +211,6 @@ class MainServiceController {
      * 上传服务端埋点事件，1成功，2失败，3发起上传
      */
     private fun trackUploadServer(type: Int) {
-        trackNormalEvent("CarNet_Servers_Upload", mutableMapOf("type" to type))
+        trackNormalEvent(CarNet_Servers_Upload, mutableMapOf("type" to type))
     }
 }
