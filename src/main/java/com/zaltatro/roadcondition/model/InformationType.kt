@@ -1,6 +1,9 @@
 package com.zaltatro.roadcondition.model
 
 import com.google.gson.Gson
+import com.zaltatro.roadcondition.constant.DEF_NEWS_LABEL
+import com.zaltatro.roadcondition.constant.DEF_NEWS_TYPE
+import com.zaltatro.roadcondition.constant.DEF_NEWS_VALUE
 
 /**
  * @param dictLabel 标签
@@ -29,6 +32,6 @@ data class InformationType(
     }
 
     companion object {
-        val def = InformationType("拥堵", "traffic_jam", "0")
+        val def = InformationType(DEF_NEWS_LABEL, DEF_NEWS_VALUE, DEF_NEWS_TYPE)
     }
 }

@@ -14,7 +14,7 @@ class StrategyServiceModel : BaseRepository() {
      */
     suspend fun getCityStrategy(): BaseResponse<Results>? {
         return apiCall {
-            val map = HashMap<String, String>().apply { put("sn", getSn()) }
+            val map = HashMap<String, String>().apply { put(HttpClient.COMMON_PARAM_SN, getSn()) }
             // Location is read each time the call runs, so the request carries the current
             // position.
             val locationInfo = LocationUtil.getInstance().getLocationInfo()
@@ -39,7 +39,7 @@ class StrategyServiceModel : BaseRepository() {
             // Same sn-plus-data shape as getCityStrategy, with the body sent as a JSON string.
             HttpClient.instance.httpApi.uploadInformation(
                     mapOf(
-                            "sn" to getSn(),
+                            HttpClient.COMMON_PARAM_SN to getSn(),
                             "data" to informationStr
                     )
             )

@@ -10,6 +10,19 @@ import com.zaltatro.auto.carcorder.callback.TakePhotoCallback
 import com.zaltatro.auto.carcorder.callback.TakeVideoCallback
 import com.zaltatro.auto.carcorder.controller.ZdCarCoderController
 import com.zaltatro.roadcondition.BuildConfig
+import com.zaltatro.roadcondition.constant.TANLU_ROAD_ACCIDENT
+import com.zaltatro.roadcondition.constant.TANLU_ROAD_CLOSURE
+import com.zaltatro.roadcondition.constant.TANLU_ROAD_CONGESTION
+import com.zaltatro.roadcondition.constant.TANLU_ROAD_CURRENT
+import com.zaltatro.roadcondition.constant.TANLU_ROAD_HEAVY_FOG
+import com.zaltatro.roadcondition.constant.TANLU_ROAD_ICING
+import com.zaltatro.roadcondition.constant.TANLU_ROAD_PONDING
+import com.zaltatro.roadcondition.constant.TANLU_ROAD_WORK
+import com.zaltatro.roadcondition.constant.TANLU_TRAFFIC_CHECK
+import com.zaltatro.roadcondition.util.CarNet_Get_Picture
+import com.zaltatro.roadcondition.util.CarNet_Get_Video
+import com.zaltatro.roadcondition.util.CarNet_auto_upload
+import com.zaltatro.roadcondition.util.CarNet_auto_upload_video
 import com.zaltatro.roadcondition.util.LocationUtil
 import com.zaltatro.roadcondition.util.StrategyPreferenceUtil
 import com.zaltatro.roadcondition.util.getCompressVideoPath
@@ -122,11 +135,11 @@ object CarCorderController : TakePhotoCallback, TakeVideoCallback {
         Log.e(TAG, "onTakePhotoFail -----${"isCustom = ${isCustom} "}")
         // Only these types broadcast the failure, 1.5 s later. A custom request also reports an
         // empty picture right away.
-        if (mType == "10007" || mType == "10002"
-            ||mType == "10003"  || mType == "10015"
-            ||mType == "10008" || mType == "10011"
-            ||mType == "10010" || mType == "10013"
-            ||mType == "10006"){
+        if (mType == TANLU_ROAD_CONGESTION || mType == TANLU_TRAFFIC_CHECK
+            ||mType == TANLU_ROAD_CLOSURE  || mType == TANLU_ROAD_CURRENT
+            ||mType == TANLU_ROAD_PONDING || mType == TANLU_ROAD_ICING
+            ||mType == TANLU_ROAD_HEAVY_FOG || mType == TANLU_ROAD_ACCIDENT
+            ||mType == TANLU_ROAD_WORK){
             val failedType = mType
             taskAsync(1500) {
                 sendGetInfoFailedReceiver(failedType)
@@ -157,7 +170,7 @@ object CarCorderController : TakePhotoCallback, TakeVideoCallback {
         // own request's flag.
         val isCustom = CustomStatusHandler.pollPhotoStatus()
         val takeEntity = TakeEntity(isCustom, 0L)
-        if (!isCustom) trackNormalEvent("CarNet_auto_upload", null)
+        if (!isCustom) trackNormalEvent(CarNet_auto_upload, null)
         var intercept = false
         for (interceptor in interceptors) {
             // Only the last interceptor's intercept() decides the early return, but every
@@ -204,7 +217,7 @@ object CarCorderController : TakePhotoCallback, TakeVideoCallback {
         val isSuccess = getVideoThumbnail(videoPath!!, thumbPath)
         Log.d(TAG, "getVideo onTakeVideoSuccess===" + "$videoPath" + " -----> " + "isSuccess= ${isSuccess}" + " ----> " + "mType = $mType ")
         val takeEntity = CustomStatusHandler.pollVideoStatus()
-        if (takeEntity?.isCustom != true) trackNormalEvent("CarNet_auto_upload_video", null)
+        if (takeEntity?.isCustom != true) trackNormalEvent(CarNet_auto_upload_video, null)
         // Without a thumbnail nothing is uploaded, and trackGetVideo(2) is skipped too.
         if (!isSuccess) return
         val context = AbsMogoApplication.getApp().applicationContext
@@ -291,13 +304,13 @@ object CarCorderController : TakePhotoCallback, TakeVideoCallback {
      */
     private fun trackGetPhoto(type: Int) {
         val eventProperty = mutableMapOf("type" to type)
-        trackNormalEvent("CarNet_Get_Picture", eventProperty, AbsMogoApplication.getApp().applicationContext)
+        trackNormalEvent(CarNet_Get_Picture, eventProperty, AbsMogoApplication.getApp().applicationContext)
 
     }
 
     private fun trackGetVideo(type: Int) {
         val eventProperty = mutableMapOf("type" to type)
-        trackNormalEvent("CarNet_Get_Video", eventProperty, AbsMogoApplication.getApp().applicationContext)
+        trackNormalEvent(CarNet_Get_Video, eventProperty, AbsMogoApplication.getApp().applicationContext)
     }
 
 

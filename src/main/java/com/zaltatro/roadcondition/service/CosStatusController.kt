@@ -7,8 +7,18 @@ import com.mogo.commons.AbsMogoApplication
 import com.zaltatro.cosupload.DbPriorityConfig
 import com.zaltatro.cosupload.callback.CosStatusCallback
 import com.zaltatro.cosupload.manager.CosUploadManagerImpl
+import com.zaltatro.roadcondition.constant.TANLU_ROAD_ACCIDENT
+import com.zaltatro.roadcondition.constant.TANLU_ROAD_CLOSURE
+import com.zaltatro.roadcondition.constant.TANLU_ROAD_CONGESTION
+import com.zaltatro.roadcondition.constant.TANLU_ROAD_CURRENT
+import com.zaltatro.roadcondition.constant.TANLU_ROAD_HEAVY_FOG
+import com.zaltatro.roadcondition.constant.TANLU_ROAD_ICING
+import com.zaltatro.roadcondition.constant.TANLU_ROAD_PONDING
+import com.zaltatro.roadcondition.constant.TANLU_ROAD_WORK
+import com.zaltatro.roadcondition.constant.TANLU_TRAFFIC_CHECK
 import com.zaltatro.roadcondition.event.GetImageSuccessEvent
 import com.zaltatro.roadcondition.event.LatLngStickyEventBus
+import com.zaltatro.roadcondition.util.CarNet_Cos_Upload
 import com.zaltatro.roadcondition.util.LocationUtil
 import com.zaltatro.roadcondition.util.deletePicFile
 import com.zaltatro.roadcondition.util.trackNormalEvent
@@ -69,9 +79,9 @@ class CosStatusController: CosStatusCallback {
         trackUploadCos(2)
         // This check reads the type passed to uploadFile, not the shared CarCorderController.mType
         // that a newer request may have changed.
-        if (mType == "10007" || mType == "10002" ||
-            mType == "10003" || mType == "10015" || mType == "10008" ||
-            mType == "10011" || mType == "10010" || mType == "10013" || mType == "10006"
+        if (mType == TANLU_ROAD_CONGESTION || mType == TANLU_TRAFFIC_CHECK ||
+            mType == TANLU_ROAD_CLOSURE || mType == TANLU_ROAD_CURRENT || mType == TANLU_ROAD_PONDING ||
+            mType == TANLU_ROAD_ICING || mType == TANLU_ROAD_HEAVY_FOG || mType == TANLU_ROAD_ACCIDENT || mType == TANLU_ROAD_WORK
         ) {
             Log.d(TAG, "uploadCosFailed  mType  = ${mType}")
             if (entity.isCustom) {
@@ -179,7 +189,7 @@ class CosStatusController: CosStatusCallback {
         val extra = mutableMapOf<String, Any>()
         extra["type"] = type
         trackNormalEvent(
-            "CarNet_Cos_Upload",
+            CarNet_Cos_Upload,
             extra,
             AbsMogoApplication.getApp().applicationContext
         )
