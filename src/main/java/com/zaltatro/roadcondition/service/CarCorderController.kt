@@ -260,7 +260,6 @@ object CarCorderController : TakePhotoCallback, TakeVideoCallback {
         val takeEntity = CustomStatusHandler.pollVideoStatus()
         InformationUploadController.release(takeEntity?.id)
         Log.e(TAG, "getVideo onTakeVideoFail entity?.isCustom =${takeEntity?.isCustom}")
-        takeEntity?.isCustom
         videoAndThumbMap["video"] = ""
         videoAndThumbMap["thumb"] = ""
         CosStatusController().sendInformationDirectly(1, videoAndThumbMap, mType, takeEntity ?: TakeEntity(false, 0L))

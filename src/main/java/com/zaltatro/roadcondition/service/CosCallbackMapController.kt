@@ -30,9 +30,7 @@ object CosCallbackMapController : CosStatusCallback {
      */
     fun registerCallback(paths: List<String>, callback: CosStatusCallback) {
         paths.forEach {path ->
-            path?.let {
-                map[path] = callback
-            }
+            map[path] = callback
         }
     }
 

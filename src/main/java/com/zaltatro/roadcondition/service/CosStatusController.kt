@@ -118,10 +118,10 @@ class CosStatusController: CosStatusCallback {
         if (localPath!!.endsWith("mp4") || localPath.contains("Thumbnail")) {
             if (localPath.endsWith("mp4")) {
                 videoAndThumbMap["video"] = downloadUrl!!
-                Log.i("$TAG", "videoAndThumbMap add mp4")
+                Log.i(TAG, "videoAndThumbMap add mp4")
             } else {
                 videoAndThumbMap["thumb"] = downloadUrl!!
-                Log.i("$TAG", "videoAndThumbMap add thumb")
+                Log.i(TAG, "videoAndThumbMap add thumb")
             }
             Log.d(TAG, "videoAndThumbMap ${videoAndThumbMap}")
             // video and thumbnail are both uploaded

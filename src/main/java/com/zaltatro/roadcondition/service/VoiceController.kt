@@ -36,7 +36,7 @@ object VoiceController {
      * @param speakText 播报语音
      */
     fun speakVoice(speakText: String) {
-        voiceClient?.speakDefault(speakText)
+        voiceClient.speakDefault(speakText)
     }
 
     /**

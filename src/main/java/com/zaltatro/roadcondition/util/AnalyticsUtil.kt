@@ -60,7 +60,7 @@ fun trackNormalEvent(
     context: Context = AbsMogoApplication.getApp().applicationContext
 ) {
     // A null data map is sent as an empty map, so track never receives null.
-    val data: Map<String, Any> = data ?: kotlin.collections.HashMap()
+    val data: Map<String, Any> = data ?: HashMap()
     //主动拼接事件协议
     val localParams = HashMap<String, Any>()
     localParams.put("time", System.currentTimeMillis())

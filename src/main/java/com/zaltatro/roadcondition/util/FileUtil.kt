@@ -84,7 +84,7 @@ fun getVideoThumbnail(filePath: String, picPath: String): Boolean {
         e.printStackTrace()
     } finally {
         try {
-            media?.release()
+            media.release()
         } catch (e: RuntimeException) {
             e.printStackTrace()
         }
