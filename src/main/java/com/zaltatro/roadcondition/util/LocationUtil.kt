@@ -2,6 +2,7 @@ package com.zaltatro.roadcondition.util
 
 import android.content.Context
 import android.util.Log
+import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationClientOption.AMapLocationMode
@@ -11,6 +12,7 @@ import com.amap.api.location.AMapLocationListener
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.geocoder.GeocodeResult
 import com.amap.api.services.geocoder.GeocodeSearch
+import com.amap.api.services.geocoder.RegeocodeAddress
 import com.amap.api.services.geocoder.RegeocodeQuery
 import com.amap.api.services.geocoder.RegeocodeResult
 import com.mogo.commons.AbsMogoApplication
@@ -226,3 +228,42 @@ class LocationUtil private constructor() {
         locationInfo = LocationInfo()
     }
 }
+
+
+/**
+ * The receiver is ignored and all fields come from the address argument.
+ */
+fun RegeocodeAddress.toLocInfo(
+    address: RegeocodeAddress,
+    latlngPoint: LatLonPoint
+) =
+    LocationInfo(
+        provinceName = address.province,
+        cityName = address.city,
+        cityCode = address.cityCode,
+        areaName = address.district,
+        areaCode = address.adCode,
+        street = address.roads.firstOrNull()?.name ?: "",
+        longitude = latlngPoint.longitude,
+        latitude = latlngPoint.latitude,
+        address = address.formatAddress,
+        time = System.currentTimeMillis()
+    )
+
+/***
+ * The receiver is ignored; the location argument supplies every field.
+ */
+fun AMapLocation.toLocInfo(location: AMapLocation) =
+    LocationInfo(
+        provinceName = location.province,
+        cityName = location.city,
+        cityCode = location.cityCode,
+        areaName = location.district,
+        areaCode = location.adCode,
+        street = location.street,
+        longitude = location.longitude,
+        latitude = location.latitude,
+        address = location.address,
+        time = location.time,
+        direction = location.bearing
+    )

@@ -1,5 +1,3 @@
-@file:JvmName("SystemUtilKt")
-
 package com.zaltatro.roadcondition.util
 
 import android.content.Context

@@ -1,5 +1,3 @@
-@file:JvmName("PdUtilKt")
-
 package com.zaltatro.roadcondition.util
 
 import com.google.gson.JsonArray

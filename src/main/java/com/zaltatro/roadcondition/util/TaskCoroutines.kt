@@ -1,5 +1,3 @@
-@file:JvmName("TaskCoroutinesKt")
-
 package com.zaltatro.roadcondition.util
 
 import kotlinx.coroutines.ExecutorCoroutineDispatcher

@@ -1,5 +1,3 @@
-@file:JvmName("StringUitlKt")
-
 package com.zaltatro.roadcondition.util
 
 import android.text.format.DateFormat
