@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 4: automatic capture within the strategy's speed thresholds. */
+/** Automatic capture within the strategy's speed thresholds. */
 @RunWith(RobolectricTestRunner::class)
 class AutoCaptureTest {
     private val backend = AppHost.boot()

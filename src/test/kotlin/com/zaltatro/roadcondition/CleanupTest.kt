@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 7: cleanup. */
+/** Cleanup. */
 @RunWith(RobolectricTestRunner::class)
 class CleanupTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemProperties
 
-/** Job 13: models and helpers. */
+/** Models and helpers. */
 @RunWith(RobolectricTestRunner::class)
 class ModelsTest {
     private val location = LocationInfo("北京市", "北京市", "010", "东城区", "110101", "东长安街", 116.3975, 39.9089, "东长安街1号", 1L, 90f)

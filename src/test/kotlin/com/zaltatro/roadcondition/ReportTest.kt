@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 5, 6 and 10, and the response rules the reports rest on. */
+/** Location, reports by parts and common config, and the response rules the reports rest on. */
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
     private val backend = AppHost.boot()

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 9: requests. */
+/** Requests. */
 @RunWith(RobolectricTestRunner::class)
 class RequestTest {
 

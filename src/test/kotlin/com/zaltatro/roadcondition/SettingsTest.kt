@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemProperties
 
-/** Jobs 11 and 12: settings and analytics. */
+/** Settings and analytics. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val context = AppHost.context

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
 
-/** Job 1: share a road condition. */
+/** Share a road condition. */
 @RunWith(RobolectricTestRunner::class)
 class ShareTest {
     private val backend = AppHost.boot()
@@ -39,7 +39,7 @@ class ShareTest {
         assertTrue(AppHost.waitUntil {
             shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance() as TextToSpeech).spokenTextList.contains("路况分享成功")
         })
-        // job 7: the uploaded picture is deleted
+        // the uploaded picture is deleted
         val captured = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
         assertTrue(captured.listFiles()!!.none { it.name.endsWith(".jpg") })
     }

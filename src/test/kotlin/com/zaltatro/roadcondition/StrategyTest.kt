@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemProperties
 
-/** Job 3: city strategy. */
+/** City strategy. */
 @RunWith(RobolectricTestRunner::class)
 class StrategyTest {
     private val backend = AppHost.boot()

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 
-/** Job 2: video report. */
+/** Video report. */
 @RunWith(RobolectricTestRunner::class)
 class VideoTest {
     private val backend = AppHost.boot()

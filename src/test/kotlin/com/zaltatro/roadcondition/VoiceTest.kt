@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
 
-/** Job 8: voice. */
+/** Voice. */
 @RunWith(RobolectricTestRunner::class)
 class VoiceTest {
 
