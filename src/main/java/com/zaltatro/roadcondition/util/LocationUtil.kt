@@ -169,20 +169,20 @@ class LocationUtil private constructor() {
         geocoderSearch.getFromLocationAsyn(query)
         geocoderSearch.setOnGeocodeSearchListener(object :
             GeocodeSearch.OnGeocodeSearchListener {
-            override fun onRegeocodeSearched(p0: RegeocodeResult?, s: Int) {
+            override fun onRegeocodeSearched(result: RegeocodeResult?, code: Int) {
                 // 1000 is the success code. Any other code reaches onError as "geoCode -> <code>".
                 // A success with no address calls neither callback.
-                if (s == 1000) {
-                    p0?.regeocodeAddress?.apply {
+                if (code == 1000) {
+                    result?.regeocodeAddress?.apply {
                         val locInfo = toLocInfo(this, latlngPoint)
                         locGeoCode(locInfo)
                     }
                 } else {
-                    onError("geoCode -> $s")
+                    onError("geoCode -> $code")
                 }
             }
 
-            override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {
+            override fun onGeocodeSearched(result: GeocodeResult?, code: Int) {
             }
 
         })
