@@ -6,7 +6,7 @@ package com.zaltatro.roadcondition.model
 class CityStrategy(var video: Video,
                    var pic: Pic)
 
-/***
+/**
  * Zero means no limit and maps to -1. For example, 0 gives -1 and 60 gives 60.
  */
 fun Video.getMaxSpeed(): Int {

@@ -5,7 +5,7 @@ package com.zaltatro.roadcondition.model
  */
 class CommonConfig(var active: Active, var auth: Auth)
 
-/***
+/**
  * Whether the config carries an active entry
  */
 val CommonConfig.isActiveNonNull: Boolean

@@ -229,7 +229,6 @@ class LocationUtil private constructor() {
     }
 }
 
-
 /**
  * The receiver is ignored and all fields come from the address argument.
  */
@@ -250,7 +249,8 @@ fun RegeocodeAddress.toLocInfo(
         time = System.currentTimeMillis()
     )
 
-/***
+
+/**
  * The receiver is ignored; the location argument supplies every field.
  */
 fun AMapLocation.toLocInfo(location: AMapLocation) =
